@@ -1,0 +1,3 @@
+package app.ralmevan.android.network
+
+interface ApiInterface

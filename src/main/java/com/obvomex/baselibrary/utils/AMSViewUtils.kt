@@ -1,0 +1,5 @@
+package com.obvomex.baselibrary.utils
+
+object AMSViewUtils {
+    enum class TitleTextAlign { START, CENTER }
+}
