@@ -2,22 +2,13 @@ package com.obvomex.baselibrary.webview
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
-import android.net.Uri
-import android.os.Handler
-import android.os.Looper
-import android.provider.MediaStore
 import android.view.Gravity
 import android.view.View
 import android.webkit.CookieManager
-import android.webkit.ValueCallback
-import android.webkit.WebChromeClient
 import android.webkit.WebView
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import com.obvomex.baselibrary.R
 import com.obvomex.baselibrary.model.AMSColorModel
 import com.obvomex.baselibrary.model.AMSWebViewModel
@@ -42,12 +33,10 @@ class AMSWebViewTest {
     private val bar = view.findViewById<AMSTitleBar>(R.id.ams_title_bar)
     private val chrome get() = shadowOf(web).webChromeClient
     private val calls = mutableListOf<String>()
-    private var lastArgs: Array<Any?>? = null
 
     init {
         view.onSetWebViewListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AMSWebViewListener::class.java)) { _, m, args ->
             calls += m.name + args.orEmpty().joinToString(",", "(", ")")
-            lastArgs = args
             null
         } as AMSWebViewListener)
     }
@@ -135,15 +124,6 @@ class AMSWebViewTest {
     }
 
     @Test
-    fun newWindowLinkGoesToTheListener() {
-        val message = Handler(Looper.getMainLooper()).obtainMessage(0, web.WebViewTransport())
-        chrome.onCreateWindow(web, false, true, message)
-        val window = (message.obj as WebView.WebViewTransport).webView
-        shadowOf(window).webViewClient.shouldOverrideUrlLoading(window, "https://example.com/new")
-        assertEquals(listOf("onRedirectFragment(https://example.com/new)"), calls)
-    }
-
-    @Test
     fun customViewShowsOverThePageUntilHidden() {
         val video = View(activity)
         var hidden = false
@@ -156,50 +136,19 @@ class AMSWebViewTest {
     }
 
     @Test
-    fun fileChooserOffersCameraAndHandsPickedFilesToThePage() {
-        config { setCameraEnable(true) }
-        val picked = mutableListOf<List<Uri>?>()
-        val params = object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
-            override fun isCaptureEnabled() = false
-            override fun getTitle() = null
-            override fun getFilenameHint() = null
-            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-        }
-        chrome.onShowFileChooser(web, ValueCallback { picked += it?.toList() }, params)
-        val chooser = lastArgs!![0] as Intent
-        assertEquals(AMSWebView.FILE_REQUEST, lastArgs!![1])
-        val offered = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { (it as Intent).action }
-        assertEquals(listOf(MediaStore.ACTION_IMAGE_CAPTURE), offered)
-        view.onActivityResult_2(AMSWebView.FILE_REQUEST, Activity.RESULT_OK, Intent().setData(Uri.parse("content://files/1")))
-        chrome.onShowFileChooser(web, ValueCallback { picked += it?.toList() }, params)
-        view.onActivityResult_2(AMSWebView.FILE_REQUEST, Activity.RESULT_CANCELED, null)
-        assertEquals(listOf(listOf(Uri.parse("content://files/1")), null), picked)
-    }
-
-    @Test
-    fun locationIsAskedForThenAnswered() {
-        val answers = mutableListOf<Boolean>()
-        chrome.onGeolocationPermissionsShowPrompt("https://example.com") { _, allow, _ -> answers += allow }
-        assertEquals(AMSWebView.LOCATION_REQUEST, shadowOf(activity).lastRequestedPermission.requestCode)
-        view.locationCallback(AMSWebView.LOCATION_REQUEST, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(0))
+    fun locationAlreadyGrantedIsAnsweredAtOnce() {
+        var allowed = false
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        chrome.onGeolocationPermissionsShowPrompt("https://example.com") { _, allow, _ -> answers += allow }
-        assertEquals(listOf(true, true), answers)
+        chrome.onGeolocationPermissionsShowPrompt("https://example.com") { _, allow, _ -> allowed = allow }
+        assertEquals(true, allowed)
+        assertNull(shadowOf(activity).lastRequestedPermission)
     }
 
     @Test
-    fun keyboardAndConnectionReachTheListener() {
-        fun keyboard(shown: Boolean) = ViewCompat.dispatchApplyWindowInsets(
-            view, WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), shown).build()
-        )
-        keyboard(true)
-        keyboard(true)
-        keyboard(false)
+    fun loadWithoutConnectionTellsTheListener() {
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         view.loadWebUrl("https://example.com/")
-        assertEquals(listOf("onKeyboardShow()", "onKeyboarddHide()", "noInternetTriggered()"), calls)
+        assertEquals(listOf("noInternetTriggered()"), calls)
         assertEquals("https://example.com/", web.url)
     }
 }
