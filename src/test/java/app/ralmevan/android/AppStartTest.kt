@@ -26,7 +26,10 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val web = activity.findViewById<WebView>(LibR.id.ams_web)
         val titleBar = activity.findViewById<AMSTitleBar>(LibR.id.ams_title_bar)
-        println("Page: ${web.url}\nLeft button: ${titleBar.leftButtonType}\nTitle: ${titleBar.titleView.text}")
+        // The page loads as the platform would report it.
+        shadowOf(web).webViewClient.onPageStarted(web, web.url, null)
+        shadowOf(web).webViewClient.onPageFinished(web, web.url)
+        println("Page: ${web.url}\nDomain: ${titleBar.domainView.text}\nLeft button: ${titleBar.leftButtonType}\nTitle: ${titleBar.titleView.text}")
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))

@@ -169,6 +169,7 @@ class AMSWebView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
         this.model = model
         titleBar.shownIf(model.homeHeader != "0")
         titleBar.titleView.gravity = if (model.titleAlignment == AMSViewUtils.TitleTextAlign.CENTER) Gravity.CENTER else Gravity.START
+        titleBar.domainView.gravity = titleBar.titleView.gravity
         titleBar.domainView.shownIf(model.showDomain == 1)
         titleBar.backArrow.shownIf(model.showBackandForth == 1)
         titleBar.forwardArrow.shownIf(model.showBackandForth == 1)
