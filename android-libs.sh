@@ -6,11 +6,14 @@ for f in $t/lib/*.jar; do unzip -qo $f -d $t/classes; done
 for f in $t/testlib/*.jar; do unzip -qo $f -d $t/test-classes; done
 for f in $t/lib/*.aar $t/testlib/*.aar; do
   n=$a/$(basename $(dirname $f))-$(basename $f .aar); unzip -qo $f -d $n
-  case $f in $t/lib/*) unzip -qo $n/classes.jar -d $t/classes ;; *) unzip -qo $n/classes.jar -d $t/test-classes ;; esac
-  if [ -d $n/res ] && [ "${f#$t/lib}" != "$f" ]; then
-    find $n/res -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
-    res="$res -S $n/res"; pk="$pk:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $n/AndroidManifest.xml)"
-  fi
+  case $f in
+    $t/testlib/*) unzip -qo $n/classes.jar -d $t/test-classes ;;
+    *) unzip -qo $n/classes.jar -d $t/classes
+      if [ -d $n/res ]; then
+        find $n/res -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
+        res="$res -S $n/res"; pk="$pk:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $n/AndroidManifest.xml)"
+      fi ;;
+  esac
 done
 echo '<manifest package="android"/>' > $l/AndroidManifest.xml
 echo '<resources><public type="attr" name="lStar" id="0x01010647"/><attr name="lStar" format="float"/></resources>' > $l/res/values/a.xml
