@@ -200,6 +200,9 @@ class HomeActivityTest {
         pick(Activity.RESULT_OK, Intent().setData(Uri.parse("content://files/1")))
         pick(Activity.RESULT_CANCELED, null)
         assertEquals(listOf(listOf(Uri.parse("content://files/1")), null), picked)
+        // A photo comes back without data: the page gets the entry the camera saved it to.
+        pick(Activity.RESULT_OK, null)
+        assertEquals("media", picked[2]!!.single().authority)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obvomex.baselibrary.webview
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -45,6 +46,7 @@ class AMSWebView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
     private var customView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     private var fileCallback: ValueCallback<Array<Uri>>? = null
+    private var cameraUri: Uri? = null
     private var geoOrigin: String? = null
     private var geoCallback: GeolocationPermissions.Callback? = null
     private var keyboardShown = false
@@ -117,8 +119,12 @@ class AMSWebView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
             ): Boolean {
                 fileCallback?.onReceiveValue(null)
                 fileCallback = filePathCallback
+                // The camera saves its photo to a new media entry, which the page gets.
+                cameraUri = if (model.cameraEnable) {
+                    context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())
+                } else null
                 val extra = listOfNotNull(
-                    Intent(MediaStore.ACTION_IMAGE_CAPTURE).takeIf { model.cameraEnable },
+                    Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraUri).takeIf { model.cameraEnable },
                     Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI).takeIf { model.contactEnable }
                 )
                 val chooser = Intent.createChooser(fileChooserParams.createIntent(), null)
@@ -217,7 +223,7 @@ class AMSWebView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
         val picked = when {
             resultCode != Activity.RESULT_OK -> null
             clip != null -> Array(clip.itemCount) { clip.getItemAt(it).uri }
-            else -> data?.data?.let { arrayOf(it) }
+            else -> (data?.data ?: cameraUri)?.let { arrayOf(it) }
         }
         fileCallback?.onReceiveValue(picked)
         fileCallback = null
