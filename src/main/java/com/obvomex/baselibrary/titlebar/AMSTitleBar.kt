@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.obvomex.baselibrary.R
 import com.obvomex.baselibrary.model.AMSColorModel
+import com.obvomex.baselibrary.utils.AMSColorUtils
 
 /**
  * The title bar: a left button (back, menu or none), the title with the domain beneath it,
@@ -55,14 +56,16 @@ class AMSTitleBar(context: Context, attrs: AttributeSet? = null) : LinearLayout(
             this.background = if (it.isGradient) {
                 GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, it.colors.toIntArray())
             } else {
-                ColorDrawable(it.colors[0])
+                ColorDrawable(AMSColorUtils.getCustomColorInt(it))
             }
         }
-        borderColor?.let { border.setBackgroundColor(it.colors[0]) }
-        iconColor?.let { c -> listOf(leftButton, backArrow, forwardArrow, optionsButton).forEach { it.setColorFilter(c.colors[0]) } }
+        borderColor?.let { border.setBackgroundColor(AMSColorUtils.getCustomColorInt(it)) }
+        iconColor?.let { c ->
+            listOf(leftButton, backArrow, forwardArrow, optionsButton).forEach { it.setColorFilter(AMSColorUtils.getCustomColorInt(c)) }
+        }
         textColor?.let {
-            titleView.setTextColor(it.colors[0])
-            domainView.setTextColor(it.colors[0])
+            titleView.setTextColor(AMSColorUtils.getCustomColorInt(it))
+            domainView.setTextColor(AMSColorUtils.getCustomColorInt(it))
         }
     }
 }

@@ -32,7 +32,7 @@ class HomeActivity : FragmentActivity() {
         val menuList = findViewById<LinearLayout>(R.id.home_menu_list)
         val pages = APIData.getInstance().getSettingsData(this)?.pages.orEmpty()
         pages.indices.forEach {
-            bottomBar.addView(pageEntry(pages[it].title, it), LinearLayout.LayoutParams(0, -1, 1f))
+            bottomBar.addView(pageEntry(pages[it].title, it), LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
             menuList.addView(pageEntry(pages[it].title, it))
         }
         if (savedInstanceState == null && pages.isNotEmpty()) openPage(0)
