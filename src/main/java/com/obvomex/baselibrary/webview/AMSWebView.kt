@@ -208,7 +208,6 @@ class AMSWebView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
 
     /** Keeps the cookies on disk when rememberCookies is "1", else ("0") clears them. */
     fun onStop() {
-        webView.pauseTimers()
         if (model.rememberCookies == "0") CookieManager.getInstance().removeAllCookies(null) else CookieManager.getInstance().flush()
     }
 
