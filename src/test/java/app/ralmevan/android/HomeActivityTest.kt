@@ -15,8 +15,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.core.os.bundleOf
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import app.ralmevan.android.network.APIData
 import app.ralmevan.android.network.response.settingsResponse.SettingsResponse
 import app.ralmevan.android.ui.activities.HomeActivity
@@ -147,9 +145,9 @@ class HomeActivityTest {
     @Test
     fun keyboardAndFullScreenVideoHideTheBottomBar() {
         start()
-        fun keyboard(shown: Boolean) = ViewCompat.dispatchApplyWindowInsets(
-            page().requireView(), WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), shown).build()
-        )
+        val view = page().requireView()
+        val height = view.height
+        fun keyboard(shown: Boolean) = view.layout(0, 0, view.width, if (shown) height / 2 else height)
         keyboard(true)
         assertEquals(View.GONE, bottomBar().visibility)
         keyboard(false)

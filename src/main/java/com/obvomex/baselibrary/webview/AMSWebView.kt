@@ -23,8 +23,6 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.PopupMenu
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import com.obvomex.baselibrary.R
 import com.obvomex.baselibrary.model.AMSWebViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -50,6 +48,7 @@ class AMSWebView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
     private var geoOrigin: String? = null
     private var geoCallback: GeolocationPermissions.Callback? = null
     private var keyboardShown = false
+    private var fullHeight = 0
 
     init {
         orientation = VERTICAL
@@ -143,13 +142,14 @@ class AMSWebView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
                 }
             }
         }
-        ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-            val shown = insets.isVisible(WindowInsetsCompat.Type.ime())
+        // The keyboard takes its height off the window: the view shrinks below 3/4 of its full height.
+        addOnLayoutChangeListener { _, _, top, _, bottom, _, _, _, _ ->
+            fullHeight = maxOf(fullHeight, bottom - top)
+            val shown = bottom - top < fullHeight * 3 / 4
             if (shown != keyboardShown) {
                 keyboardShown = shown
                 if (shown) listener?.onKeyboardShow() else listener?.onKeyboarddHide()
             }
-            insets
         }
         titleBar.leftButton.setOnClickListener { listener?.onLeftButtonClicked(titleBar.leftButtonType) }
         titleBar.backArrow.setOnClickListener { if (webView.canGoBack()) webView.goBack() }
