@@ -60,12 +60,12 @@ class AMSTitleBar(context: Context, attrs: AttributeSet? = null) : LinearLayout(
             }
         }
         borderColor?.let { border.setBackgroundColor(AMSColorUtils.getCustomColorInt(it)) }
-        iconColor?.let { c ->
-            listOf(leftButton, backArrow, forwardArrow, optionsButton).forEach { it.setColorFilter(AMSColorUtils.getCustomColorInt(c)) }
+        iconColor?.let { AMSColorUtils.getCustomColorInt(it) }?.let { c ->
+            listOf(leftButton, backArrow, forwardArrow, optionsButton).forEach { it.setColorFilter(c) }
         }
-        textColor?.let {
-            titleView.setTextColor(AMSColorUtils.getCustomColorInt(it))
-            domainView.setTextColor(AMSColorUtils.getCustomColorInt(it))
+        textColor?.let { AMSColorUtils.getCustomColorInt(it) }?.let {
+            titleView.setTextColor(it)
+            domainView.setTextColor(it)
         }
     }
 }
