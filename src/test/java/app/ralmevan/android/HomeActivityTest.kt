@@ -174,6 +174,8 @@ class HomeActivityTest {
         assertEquals(0, adSlots().sumOf { it.childCount })
         start { app_monetization!!.android!!.web_view_ads!![0].ad_unit_id = "" }
         assertEquals(0, adSlots().sumOf { it.childCount })
+        start { app_monetization!!.android!!.web_view_ads = emptyList() }
+        assertEquals(0, adSlots().sumOf { it.childCount })
     }
 
     @Test

@@ -396,13 +396,12 @@ class AMSMoreBottomBarFragment : Fragment() {
                                                     .padding(8.dp),
                                                 horizontalArrangement = Arrangement.Start
                                             ) {
-                                                // Unlike the grid, list mode requires imageUrl to be
-                                                // non-null whenever isMoreShowIcon is true, because
-                                                // the !! throws otherwise. A URL ending in "/" is
+                                                // As in the grid, the icon is skipped when imageUrl
+                                                // is null. Unlike the grid, a URL ending in "/" is
                                                 // still loaded.
-                                                if (bottomBarValue!!.isMoreShowIcon) {
+                                                if (bottomBarValue!!.isMoreShowIcon && moreList!![it].imageUrl != null) {
                                                     Image(
-                                                        painter = rememberAsyncImagePainter(moreList!![it].imageUrl!!),
+                                                        painter = rememberAsyncImagePainter(moreList!![it].imageUrl),
                                                         contentDescription = "Javascript",
                                                         modifier = Modifier.size(20.dp),
                                                         colorFilter = colorFilter1

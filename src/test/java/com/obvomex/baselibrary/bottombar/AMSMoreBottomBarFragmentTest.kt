@@ -83,8 +83,10 @@ class AMSMoreBottomBarFragmentTest {
 
     @Test
     fun listShowsARowPerItem() {
-        show(bar(false).apply { isMoreShowIcon = false })
+        show(bar(false))
         (1..4).forEach { assertTrue(top(it) > top(it - 1)) }
+        // No icon for a missing address; one that ends with "/" is loaded.
+        compose.onAllNodesWithContentDescription("Javascript").assertCountEquals(4)
         compose.onNodeWithText("Item 1").performClick()
         assertEquals(listOf<Pair<String?, Int>>("Item 1" to 1), clicks)
     }

@@ -251,7 +251,7 @@ class CustomWebFragment : BaseFragment<SplashViewModel, FragmentCustomWebBinding
         // turns web view ads off.
         if (settingsData?.app_monetization?.android?.webViewToggle != 0) {
             // Only the first web_view_ads entry is used, and only when its unit id is non-empty.
-            if (!APIData.getInstance().getSettingsData(requireContext())?.app_monetization?.android?.web_view_ads?.get(
+            if (!APIData.getInstance().getSettingsData(requireContext())?.app_monetization?.android?.web_view_ads?.getOrNull(
                     0
                 )?.ad_unit_id.isNullOrEmpty()
             ) {
