@@ -154,6 +154,8 @@ class HomeActivityTest {
         assertEquals(View.VISIBLE, bottomBar().visibility)
         chrome().onShowCustomView(View(activity)) {}
         assertEquals(View.GONE, bottomBar().visibility)
+        chrome().onHideCustomView()
+        assertEquals(View.VISIBLE, bottomBar().visibility)
     }
 
     private fun adSlots() = listOf(LibR.id.ams_top_ad, LibR.id.ams_bottom_ad).map { page().requireView().findViewById<ViewGroup>(it) }

@@ -314,6 +314,7 @@ class CustomWebFragment : BaseFragment<SplashViewModel, FragmentCustomWebBinding
     }
 
     override fun onHideCustomApp() {
+        (requireActivity() as HomeActivity).showBottomBar()
     }
 
     override fun noInternetTriggered() {
