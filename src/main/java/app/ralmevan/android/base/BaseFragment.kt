@@ -20,7 +20,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : Any> : Fragment
     protected lateinit var viewModel: VM
     protected val remoteDataSource by lazy { RemoteDataSource(requireContext()) }
 
-    abstract fun getViewModel_2(): Class<VM>
+    abstract fun getViewModelClass(): Class<VM>
 
     abstract fun getFragmentBinding(inflater: LayoutInflater, container: ViewGroup?): B
 
@@ -33,7 +33,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : Any> : Fragment
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 modelClass.getConstructor(repository.javaClass).newInstance(repository)
         }
-        viewModel = ViewModelProvider(this, factory)[getViewModel_2()]
+        viewModel = ViewModelProvider(this, factory)[getViewModelClass()]
         return binding.root
     }
 

@@ -36,7 +36,7 @@ class CustomWebFragment : BaseFragment<SplashViewModel, FragmentCustomWebBinding
     private var data: SettingsResponse? = null
     private lateinit var webViewCus: AMSWebView
 
-    override fun getViewModel_2(): Class<SplashViewModel> {
+    override fun getViewModelClass(): Class<SplashViewModel> {
         return SplashViewModel::class.java
     }
 
