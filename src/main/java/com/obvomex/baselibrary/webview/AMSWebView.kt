@@ -216,7 +216,7 @@ class AMSWebView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
     fun onResume() = webView.onResume()
 
     /** Hands the files picked for the page's file input (none when cancelled) to the page. */
-    fun onActivityResult_2(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onFilePickerResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != FILE_REQUEST) return
         val clip = data?.clipData
         val picked = when {

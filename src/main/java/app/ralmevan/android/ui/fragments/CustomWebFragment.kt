@@ -344,7 +344,7 @@ class CustomWebFragment : BaseFragment<SplashViewModel, FragmentCustomWebBinding
         super.onActivityResult(requestCode, resultCode, data)
         // Passes file picker results back to the web view, which started the picker via
         // onStartFilePickerActivity.
-        webViewCus.onActivityResult_2(requestCode, resultCode, data)
+        webViewCus.onFilePickerResult(requestCode, resultCode, data)
     }
 
     override fun onStart() {
