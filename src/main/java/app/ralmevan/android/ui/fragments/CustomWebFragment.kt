@@ -159,8 +159,8 @@ class CustomWebFragment : BaseFragment<SplashViewModel, FragmentCustomWebBinding
                     data?.web_view_settings?.native_loader_duration ?: "2"
                 try {
                     webViewModel.setProgressBarDuration(sProgressDuration.toInt())
-                } catch (ignored: Exception) {
-                    AMSUtils.showException(ignored)
+                } catch (e: Exception) {
+                    AMSUtils.showException(e)
                 }
 
                 val titleAlignment = data?.web_view_settings?.title_alignment ?: "left"
@@ -255,11 +255,11 @@ class CustomWebFragment : BaseFragment<SplashViewModel, FragmentCustomWebBinding
                     0
                 )?.ad_unit_id.isNullOrEmpty()
             ) {
-                val RewardedAdsUnitId =
+                val adUnitId =
                     APIData.getInstance().getSettingsData(requireContext())?.app_monetization?.android?.web_view_ads?.get(
                         0
                     )?.ad_unit_id!!
-                val AdPosition =
+                val adPosition =
                     APIData.getInstance().getSettingsData(requireContext())?.app_monetization?.android?.web_view_ads?.get(
                         0
                     )?.ad_position!!
@@ -269,8 +269,8 @@ class CustomWebFragment : BaseFragment<SplashViewModel, FragmentCustomWebBinding
 
                 AdClassView().AdInitalize(
                     requireContext(),
-                    RewardedAdsUnitId,
-                    AdPosition,
+                    adUnitId,
+                    adPosition,
                     deviceHeaderAd,
                     deviceFooterAd
                 )
@@ -324,11 +324,11 @@ class CustomWebFragment : BaseFragment<SplashViewModel, FragmentCustomWebBinding
         AMSUtils.showLogs("Redirect Fragment")
         // The new page gets only "url" and no FROM_BOTTOM flag, so it always shows a back button
         // and back removes just that page.
-        val homeIntent = CustomWebFragment()
+        val webFragment = CustomWebFragment()
         val bundle = Bundle()
         bundle.putString("url", url)
-        homeIntent.arguments = bundle
-        addFragment(homeIntent)
+        webFragment.arguments = bundle
+        addFragment(webFragment)
     }
 
     override fun onShowCustomApp() {
