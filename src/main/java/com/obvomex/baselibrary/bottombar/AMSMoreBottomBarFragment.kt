@@ -71,7 +71,7 @@ class AMSMoreBottomBarFragment : Fragment() {
      * The semibold font file is registered as FontWeight.Bold, so any style asking for Bold (h3)
      * is drawn with poppinssemibold.
      */
-    val firaSansFamily = FontFamily(
+    val poppinsFamily = FontFamily(
         Font(R.font.poppinslight, FontWeight.Light),
         Font(R.font.poppinsregular, FontWeight.Normal),
         Font(R.font.poppinsmedium, FontWeight.Medium),
@@ -83,19 +83,19 @@ class AMSMoreBottomBarFragment : Fragment() {
         h1 = TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium,
-            fontFamily = firaSansFamily
+            fontFamily = poppinsFamily
         ),
 
         h2 = TextStyle(
             fontSize = 11.sp,
             fontWeight = FontWeight.Medium,
-            fontFamily = firaSansFamily
+            fontFamily = poppinsFamily
         ),
 
         h3 = TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = firaSansFamily
+            fontFamily = poppinsFamily
         ),
     )
 
@@ -179,7 +179,7 @@ class AMSMoreBottomBarFragment : Fragment() {
                         AMSComposeViewUtils.getComposeColor(bottomBarValue?.moreIconColor!!)
                     // This holds the current item's tint. It is reassigned at the start of each
                     // item, just before that item's Image reads it.
-                    var colorFilter1: ColorFilter? = null
+                    var iconColorFilter: ColorFilter? = null
                     val textColor =
                         AMSComposeViewUtils.getComposeColor(bottomBarValue?.moreTextColor!!)
                     // A missing column count falls back to 2 columns.
@@ -272,7 +272,7 @@ class AMSMoreBottomBarFragment : Fragment() {
                                     items(moreList!!.size) {
                                         // Flat icons are tinted with the icon colour. Other images
                                         // keep their own colours.
-                                        colorFilter1 = if (moreList!![it].isFlatIcon) {
+                                        iconColorFilter = if (moreList!![it].isFlatIcon) {
                                             ColorFilter.tint(iconColor)
                                         } else {
                                             null
@@ -324,7 +324,7 @@ class AMSMoreBottomBarFragment : Fragment() {
                                                                 modifier = Modifier
                                                                     .size(imageSize)
                                                                     .padding(5.dp),
-                                                                colorFilter = colorFilter1
+                                                                colorFilter = iconColorFilter
                                                             )
                                                             Spacer(modifier = Modifier.height(6.dp))
                                                         }
@@ -374,7 +374,7 @@ class AMSMoreBottomBarFragment : Fragment() {
                                     // The index rules match the grid: `it` indexes moreList and is
                                     // reported as itemIndex.
                                     items(moreList!!.size) {
-                                        colorFilter1 = if (moreList!![it].isFlatIcon) {
+                                        iconColorFilter = if (moreList!![it].isFlatIcon) {
                                             ColorFilter.tint(iconColor)
                                         } else {
                                             null
@@ -404,7 +404,7 @@ class AMSMoreBottomBarFragment : Fragment() {
                                                         painter = rememberAsyncImagePainter(moreList!![it].imageUrl),
                                                         contentDescription = "Javascript",
                                                         modifier = Modifier.size(20.dp),
-                                                        colorFilter = colorFilter1
+                                                        colorFilter = iconColorFilter
                                                     )
                                                     // An empty Spacer with 9dp padding on every side
                                                     // measures 18dp, which gives an 18dp gap between
